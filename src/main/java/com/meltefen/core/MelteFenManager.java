@@ -19,6 +19,8 @@ import neo.internal.util.SharedPrefs;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -157,6 +159,17 @@ public class MelteFenManager {
         Logger.d("","热云DeviceId:"+instance.deviceId);
 
         instance.doInitialize(appId, appKey, listener);
+
+        // 网络恢复时，SDK 未就绪且不在初始化中则重新激活
+        instance.receiver = new ReceiverHolder(new Runnable() {
+            @Override
+            public void run() {
+                if (!ready && !initializing) {
+                    instance.doInitialize(instance.appId, instance.appKey, instance.initializeListener);
+                }
+            }
+        });
+        context.registerReceiver(instance.receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     private void doInitialize(String appId, String appKey, InitializeListener listener) {
@@ -832,7 +845,101 @@ public class MelteFenManager {
     }
 
     public void loadNativeAd(final Activity activity, final MelteFenSlot adSlot, final NeoNativeAdListener listener) {
+        Logger.d("","--------start loading NativeAd----------");
+        if (activity == null || adSlot == null || listener == null) {
+            if (listener != null) listener.onLoadError("参数不能为空");
+            return;
+        } else {
+            if (!initialized) {
+                listener.onLoadError("SDK未完成初始化");
+                return;
+            }
+        }
 
+        if (!ready) {
+            if (initializing) {
+                listener.onLoadError("SDK初始化中，请在初始化完成后调取广告。");
+            } else {
+                instance.doInitialize(appId, appKey, null);
+                listener.onLoadError("");
+            }
+            return;
+        }
+
+        final String senseId = adSlot.getSenseId();
+
+        if (AdStateManager.hasAdSources(senseId)) {
+            loadNativeSource(activity, adSlot, listener);
+        } else {
+            instance.requestSense(appContext, senseId, new SenseListener() {
+
+                @Override
+                public void onGetSenseSuccess(SenseResponse data) {
+                    if (data.getCode() == 200) {
+                        Logger.success("", "NativeAd 广告源获取成功。");
+                        loadNativeSource(activity, adSlot, listener);
+                    } else {
+                        int code;
+                        String message = "";
+
+                        if (data.getCode() == ErrorCode.TOKEN_OVERDUE) {
+                            doInitialize(appId, appKey, null);
+                            code = ErrorCode.TOKEN_OVERDUE;
+                        } else {
+                            code = data.getCode();
+                        }
+                        onFailure(code, message);
+                    }
+                }
+
+                @Override
+                public void onFailure(int code, String message) {
+                    message = "" + message;
+                    Logger.failure("", message);
+                    listener.onLoadError(message);
+                }
+            });
+        }
+    }
+
+    private void loadNativeSource(Activity activity, MelteFenSlot adSlot, NeoNativeAdListener listener) {
+        List<AdSource> adSources = AdStateManager.getAdSources(adSlot.getSenseId());
+        if (adSources.size() == 0) {
+            Logger.failure("", "原生广告，无可用广告源");
+            listener.onLoadError("原生广告，无可用广告源");
+            return;
+        }
+
+        final String sourceId = adSources.get(0).getSourceId();
+        final String sameDay = adSources.get(0).getSameDay();
+        int adSdkId = adSources.get(0).getAdSdkId();
+        adSlot.setAdSdkId(adSdkId);
+        adSlot.setCoreId(adSources.get(0).getCoreId());
+        adSlot.setSourceId(sourceId);
+        adSlot.setGroupId(adSources.get(0).getGroupId());
+        adSlot.setSameDay(sameDay);
+        AdInterface adInterf = AdFactory.createInterface(AdFactory.getSdk(adSdkId));
+
+        if (adInterf == null) { listener.onLoadError("加载原生广告 adInterf 不存在"); return; }
+
+        adInterf.loadNativeAd(activity, adSlot, listener, new AdShowListener() {
+            @Override
+            public void onAdShowSuccess() {
+                incrementAdCount(appContext, sourceId, sameDay);
+                AdStateManager.resetShowState();
+            }
+
+            @Override
+            public void onClose() {
+                AdStateManager.resetShowState();
+            }
+
+            @Override
+            public void onFailure(String message) {
+                AdStateManager.markSourceFailed(sourceId);
+                listener.onLoadError(message);
+            }
+        });
     }
 
 

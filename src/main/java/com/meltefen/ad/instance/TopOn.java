@@ -1,9 +1,9 @@
 package com.meltefen.ad.instance;
 
-import neo.ads.base.AdFactory;
-import neo.ads.base.AdInterface;
 import neo.ads.event.EventReporter;
-import neo.ads.util.Logger;
+import neo.internal.ad.AdFactory;
+import neo.internal.ad.AdInterface;
+import neo.internal.util.Logger;
 
 import android.app.Activity;
 import android.view.Gravity;
@@ -241,8 +241,8 @@ public class TopOn extends AdInterface {
             mRewardVideoAd.load();
         } else {
             Logger.error("melteFenSdk", "TopOn SDK 未初始化！");
-            if (this.adRewardVideoLoadListener != null) {
-                this.adRewardVideoLoadListener.onFailure("TopOn SDK 未初始化！");
+            if (adRewardVideoLoadListener != null) {
+                adRewardVideoLoadListener.onFailure("TopOn SDK 未初始化！");
             }
         }
     }
@@ -641,8 +641,8 @@ public class TopOn extends AdInterface {
             fullScreenVideoAd.load();
         } else {
             Logger.error("melteFenSdk", "topon SDK 未初始化！");
-            if (this.adFullScreenVideoLoadListener != null) {
-                this.adFullScreenVideoLoadListener.onFailure("topon SDK 未初始化！");
+            if (adFullScreenVideoLoadListener != null) {
+                adFullScreenVideoLoadListener.onFailure("topon SDK 未初始化！");
             }
         }
     }
@@ -669,14 +669,14 @@ public class TopOn extends AdInterface {
                 fullScreenVideoAd.show(activity);
             } else {
                 Logger.error("melteFenSdk", "全屏视频广告展示失败");
-                if (interstitialAdShowListener != null) {
-                    interstitialAdShowListener.onFailure("全屏视频广告");
+                if (adFullScreenVideoShowListener != null) {
+                    adFullScreenVideoShowListener.onAdShowFailure("全屏视频广告");
                 }
             }
         } else {
             Logger.error("melteFenSdk", "topon SDK未初始化");
-            if (interstitialAdShowListener != null) {
-                interstitialAdShowListener.onFailure("SDK未初始化");
+            if (adFullScreenVideoShowListener != null) {
+                adFullScreenVideoShowListener.onAdShowFailure("SDK未初始化");
             }
         }
     }

@@ -1,0 +1,7 @@
+package neo.internal.callback;
+
+/**
+ * SDK 配置回调的类型（MelteFenManager.sdkConfigCallback）
+ */
+public interface Callback<T> {
+}

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the TopOn ad SDK (com.anythink), written for this project from its callers in TopOn.java.
+ * Not the vendor's code: a plain local ad that answers through the listeners on the main thread.
+ */
+package com.anythink.interstitial.api;
+
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.AdError;
+
+public interface ATInterstitialListener {
+    void onInterstitialAdLoaded();
+
+    void onInterstitialAdLoadFail(AdError adError);
+
+    void onInterstitialAdClicked(ATAdInfo atAdInfo);
+
+    void onInterstitialAdShow(ATAdInfo atAdInfo);
+
+    void onInterstitialAdClose(ATAdInfo atAdInfo);
+
+    void onInterstitialAdVideoStart(ATAdInfo atAdInfo);
+
+    void onInterstitialAdVideoEnd(ATAdInfo atAdInfo);
+
+    void onInterstitialAdVideoError(AdError adError);
+}
