@@ -2,6 +2,7 @@ package com.meltefen.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +77,7 @@ public class MelteFenManagerTest extends SdkTestSupport {
     @Test
     public void activationKeepsTokenAddressesInitialisesTopOnAndRestoresCounts() {
         assertEquals(Arrays.asList("onInitializeSuccess"), activationCalls);
+        assertNotNull(manager().deviceId);
         assertTrue(MelteFenManager.ready);
         SharedPrefs prefs = SharedPrefs.getInstance(MelteFenManager.appContext);
         assertEquals(manager().token, prefs.getString("token"));
