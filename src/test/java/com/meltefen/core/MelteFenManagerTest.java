@@ -147,11 +147,15 @@ public class MelteFenManagerTest extends SdkTestSupport {
 
     @Test
     public void bannerIsHandedToTheAppAndReportsShowClickAndClose() throws Exception {
+        AdCounter counter = new AdCounter(MelteFenManager.appContext);
+        int before = counter.getCount("src-banner", TODAY);
         manager().loadBannerAd(activity, slot("banner"), listener(NeoBannerAdListener.class));
         await("onBannerLoaded");
+        assertEquals(before, counter.getCount("src-banner", TODAY));
         View banner = (View) args.get("onBannerLoaded");
         activity.setContentView(banner);
         await("onBannerShow");
+        assertEquals(before + 1, counter.getCount("src-banner", TODAY));
         banner.performClick();
         banner.findViewWithTag("close").performClick();
         await("onBannerClose:用户关闭");
@@ -216,6 +220,18 @@ public class MelteFenManagerTest extends SdkTestSupport {
         await("onBannerError:topon Banner广告加载失败placement id is empty");
         manager().loadBannerAd(activity, slot("banner-fallback"), listener(NeoBannerAdListener.class));
         await("onBannerLoaded");
+    }
+
+    @Test
+    public void splashWithNoContainerFailsItsSourceAndTheNextLoadIsAnswered() throws Exception {
+        manager().loadSplashAd(activity, slot("splash-fallback"), listener(NeoSplashAdListener.class));
+        await("onSplashError:开屏容器为空！");
+        MelteFenSlot slot = slot("splash-fallback");
+        slot.setSplashView(new FrameLayout(activity));
+        manager().loadSplashAd(activity, slot, listener(NeoSplashAdListener.class));
+        await("onSplashShow");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(Arrays.asList("onSplashError:开屏容器为空！", "onSplashLoaded", "onSplashShow", "onSplashClose"), calls);
     }
 
     @Test

@@ -445,11 +445,11 @@ public class TopOn extends AdInterface {
             AdInterface.splashAdShowListener = splashAdShowListener;
             if (EventMonitoringSwitch == 1) new EventReporter(melteFenSlot, 0).report();
             // The load-start event is reported before the container is checked. A null container
-            // therefore leaves event 0 with no matching 1 or 2. Only neoSplashAdListener is told;
-            // splashAdShowListener is not.
+            // therefore leaves event 0 with no matching 1 or 2.
             ViewGroup splashView = melteFenSlot.getSplashView();
             splashViewGroup = splashView;
             if (splashView == null) {
+                splashAdShowListener.onFailure("开屏容器为空！");
                 neoSplashAdListener.onSplashError("开屏容器为空！");
                 return;
             }
@@ -901,11 +901,9 @@ public class TopOn extends AdInterface {
                 public void onBannerLoaded() {
                     if (EventMonitoringSwitch == 1) new EventReporter(bannerMelteFenSlot, 1).report();
                     Logger.info("melteFenSdk", "topon Banner AD loaded succeed");
-                    // bannerAdShowListener receives onAdShowSuccess here on load and again in
-                    // onBannerShow, so it must accept repeats. bannerActivity is set before
+                    // bannerActivity is set before
                     // loadAd, so this check passes for every load started here.
                     if (bannerActivity != null) {
-                        TopOn.this.bannerAdShowListener.onAdShowSuccess();
                         // This passes mBannerView as it is when the callback fires, which is the
                         // view from the latest loadBannerAd call.
                         TopOn.this.neoBannerAdListener.onBannerLoaded(mBannerView);
