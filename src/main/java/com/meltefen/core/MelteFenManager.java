@@ -131,20 +131,20 @@ public class MelteFenManager {
 
     public static void initialize(final Context context, String appId, String appKey, InitializeListener listener) {
 
-        if (instance != null) {
+        if (instance != null && instance.appId != null) {
             if (listener != null) Logger.d("","");
             return;
         }
 
         if (context == null || TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) {
-            if (listener != null) Logger.d("","");
+            if (listener != null) listener.onFailure(-1, "参数不能为空");
             return;
         }
 
         Logger.d("","开始激活SDK，appId："+appId);
 
         // 热云 参数初始化
-        Tracking.initWithKeyAndChannelId((Application) context, DeviceInfo.getAppKey(context), DeviceInfo.getChannelId(context));
+        Tracking.initWithKeyAndChannelId((Application) context.getApplicationContext(), DeviceInfo.getAppKey(context), DeviceInfo.getChannelId(context));
 
         SdkConfigManager.getInstance().init(context, appId);
 
@@ -596,7 +596,7 @@ public class MelteFenManager {
     private void requestRewardVideoAd(final Activity activity, final MelteFenSlot adSlot, final NeoLoadRewardVideoAdListener listener) {
 
         if (rewardVideoLoading) {
-            listener.onRewardVideoLoaded("");
+            listener.onRewardVideoError("激励视频广告正在加载中");
             return;
         }
 

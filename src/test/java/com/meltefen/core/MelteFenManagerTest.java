@@ -112,6 +112,16 @@ public class MelteFenManagerTest extends SdkTestSupport {
     }
 
     @Test
+    public void rewardVideoLoadWhileOneIsLoadingIsRefused() throws Exception {
+        manager().requestSense(activity, "reward", listener(SenseListener.class));
+        await("onGetSenseSuccess");
+        manager().loadRewardVideoAd(activity, slot("reward"), listener(NeoLoadRewardVideoAdListener.class));
+        manager().loadRewardVideoAd(activity, slot("reward"), listener(NeoLoadRewardVideoAdListener.class));
+        await("onRewardVideoLoaded:");
+        assertEquals(Arrays.asList("onGetSenseSuccess", "onRewardVideoError:激励视频广告正在加载中", "onRewardVideoLoaded:"), calls);
+    }
+
+    @Test
     public void interstitialLoadsShowsAndReportsEachEvent() throws Exception {
         manager().loadInterstitialAd(activity, slot("interstitial"), listener(NeoLoadInterstitialAdListener.class));
         await("onInterstitialLoaded:插屏广告加载成功");
@@ -143,6 +153,19 @@ public class MelteFenManagerTest extends SdkTestSupport {
         await("onFullScreenVideoClose");
         assertEquals(Arrays.asList("onFullScreenVideoLoaded:全屏广告加载成功", "onFullScreenVideoShow", "onFullScreenVideoVideoStart",
                 "onFullScreenVideoVideoComplete", "onFullScreenVideoClose"), calls);
+    }
+
+    @Test
+    public void fullScreenVideoShownAgainBeforeItStartsIsNoLongerCached() throws Exception {
+        manager().loadFullScreenVideoAd(activity, slot("fullscreen"), listener(NeoLoadFullScreenVideoAdListener.class));
+        await("onFullScreenVideoLoaded:全屏广告加载成功");
+        manager().showFullScreenVideoAd(activity, listener(NeoShowFullScreenVideoAdListener.class));
+        // TopOn finds the ad no longer ready and tells the manager, which drops the cached ad
+        manager().showFullScreenVideoAd(activity, listener(NeoShowFullScreenVideoAdListener.class));
+        manager().showFullScreenVideoAd(activity, listener(NeoShowFullScreenVideoAdListener.class));
+        await("onFullScreenVideoClose");
+        assertEquals(Arrays.asList("onFullScreenVideoLoaded:全屏广告加载成功", "onFullScreenVideoVideoError:", "onFullScreenVideoShow",
+                "onFullScreenVideoVideoStart", "onFullScreenVideoVideoComplete", "onFullScreenVideoClose"), calls);
     }
 
     @Test

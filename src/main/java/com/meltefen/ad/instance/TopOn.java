@@ -65,7 +65,7 @@ public class TopOn extends AdInterface {
      */
     ViewGroup splashViewGroup;                      // 开屏容器
     /**
-     * Set on every native express show and emptied when the user taps close.
+     * Set on every native express show.
      */
     ViewGroup nativeView;                           // 模板广告
     /**
@@ -271,7 +271,7 @@ public class TopOn extends AdInterface {
                 adRewardVideoShowListener.onAdShowFailure("广告未准备完成");
             }
         } else {
-            this.adRewardVideoShowListener.onAdShowFailure("SDK未初始化完成");
+            adRewardVideoShowListener.onAdShowFailure("SDK未初始化完成");
         }
     }
 
@@ -752,9 +752,15 @@ public class TopOn extends AdInterface {
 
     @Override
     public synchronized void showloadNativeAd(Activity activity, MelteFenSlot melteFenSlot, NeoShowNativeExpressListener neoShowNativeExpressListener, AdShowListener nativeExpressAdShowListener) {
-        // With no prior loadNativeExpressAd there is nothing to show, and the method returns
-        // without telling either listener. This method does not check AdFactory.sdkInitialized.
+        // With no prior loadNativeExpressAd there is nothing to show, and both listeners are
+        // told. This method does not check AdFactory.sdkInitialized.
         if (atNatives == null) {
+            if (nativeExpressAdShowListener != null) {
+                nativeExpressAdShowListener.onFailure("模板广告加载异常");
+            }
+            if (neoShowNativeExpressListener != null) {
+                neoShowNativeExpressListener.onShowError("模板广告加载异常");
+            }
             return;
         }
         this.showNativeExpressActivity = activity;
@@ -817,11 +823,9 @@ public class TopOn extends AdInterface {
                 public void onAdCloseButtonClick(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo) {
                     Logger.info("melteFenSdk", "topon NativeExpress AD onAdCloseButtonClick");
                     if (EventMonitoringSwitch == 1) new EventReporter(melteFenSlot, 6).report();
-                    // nativeView holds the container of the most recent show. If another show has
-                    // run since, closing this ad clears that newer container rather than the one
-                    // this ad was placed in.
-                    if (nativeView != null) {
-                        nativeView.removeAllViews();
+                    // The container this ad was placed in is emptied, not that of a newer show.
+                    if (atNativeAdView.getParent() != null) {
+                        ((ViewGroup) atNativeAdView.getParent()).removeAllViews();
                     }
                     if (TopOn.this.nativeExpressAdShowListener != null) {
                         TopOn.this.nativeExpressAdShowListener.onClose();
