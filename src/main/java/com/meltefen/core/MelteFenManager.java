@@ -1034,7 +1034,7 @@ public class MelteFenManager {
         adSlot.setGroupId(nativeExpressSlot.getGroupId());
         adSlot.setSameDay(nativeExpressSlot.getSameDay());
         adSlot.setSenseId(nativeExpressSlot.getSenseId());
-        nativeExpressAdInterface.showloadNativeAd(activity, adSlot, listener, new AdShowListener() {
+        nativeExpressAdInterface.showNativeExpressAd(activity, adSlot, listener, new AdShowListener() {
             @Override
             public void onAdShowSuccess() {
                 incrementAdCount(appContext, adSlot.getSourceId(), adSlot.getSameDay());

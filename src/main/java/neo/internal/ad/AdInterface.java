@@ -96,7 +96,7 @@ public abstract class AdInterface {
 
     public abstract void loadNativeAd(Activity activity, MelteFenSlot melteFenSlot, NeoNativeAdListener neoNativeAdListener, AdShowListener nativeAdShowListener);
 
-    public abstract void showloadNativeAd(Activity activity, MelteFenSlot melteFenSlot, NeoShowNativeExpressListener neoShowNativeExpressListener, AdShowListener nativeExpressAdShowListener);
+    public abstract void showNativeExpressAd(Activity activity, MelteFenSlot melteFenSlot, NeoShowNativeExpressListener neoShowNativeExpressListener, AdShowListener nativeExpressAdShowListener);
 
     public abstract void loadBannerAd(Activity activity, MelteFenSlot melteFenSlot, NeoBannerAdListener neoBannerAdListener, AdShowListener bannerAdShowListener);
 }

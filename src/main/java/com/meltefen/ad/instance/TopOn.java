@@ -69,7 +69,7 @@ public class TopOn extends AdInterface {
      */
     ViewGroup nativeView;                           // 模板广告
     /**
-     * Filled by loadNativeExpressAd and read by showloadNativeAd.
+     * Filled by loadNativeExpressAd and read by showNativeExpressAd.
      */
     ATNative atNatives;
 
@@ -691,7 +691,7 @@ public class TopOn extends AdInterface {
             this.neoNativeExpressAdListener = neoNativeExpressAdListener;
             this.nativeExpressAdLoadListener = nativeExpressAdLoadListener;
             if (EventMonitoringSwitch == 1) new EventReporter(melteFenSlot, 0).report();
-            // Each call replaces atNatives, so showloadNativeAd always draws from the most recent
+            // Each call replaces atNatives, so showNativeExpressAd always draws from the most recent
             // load.
             atNatives = new ATNative(activity, postId, new ATNativeNetworkListener() {
                 @Override
@@ -751,7 +751,7 @@ public class TopOn extends AdInterface {
 
 
     @Override
-    public synchronized void showloadNativeAd(Activity activity, MelteFenSlot melteFenSlot, NeoShowNativeExpressListener neoShowNativeExpressListener, AdShowListener nativeExpressAdShowListener) {
+    public synchronized void showNativeExpressAd(Activity activity, MelteFenSlot melteFenSlot, NeoShowNativeExpressListener neoShowNativeExpressListener, AdShowListener nativeExpressAdShowListener) {
         // With no prior loadNativeExpressAd there is nothing to show, and both listeners are
         // told. This method does not check AdFactory.sdkInitialized.
         if (atNatives == null) {
