@@ -1278,7 +1278,6 @@ public class MelteFenManager {
 
         SharedPrefs.getInstance(appContext).putString("token", token);
 
-        activateResponse.getInterfaceUrl();
         int environment = activateResponse.getEnvironment();
         MelteFenConfig.environment = environment;
         if (environment == 1) {
